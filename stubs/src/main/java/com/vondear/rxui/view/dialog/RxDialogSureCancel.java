@@ -1,0 +1,33 @@
+// Stand-in for RxTool's RxDialogSureCancel, written from the app's calls: the sure dialog plus a
+// cancel button (layout dialog_sure_false; by default cancel dismisses).
+package com.vondear.rxui.view.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vondear.rxui.R;
+
+public class RxDialogSureCancel extends RxDialogSure {
+    private final TextView tvCancel;
+
+    public RxDialogSureCancel(Context context) {
+        super(context, R.layout.dialog_sure_false);
+        tvCancel = findViewById(R.id.tv_cancel);
+        setCancelListener(null);
+    }
+
+    public void setCancel(String text) {
+        tvCancel.setText(text);
+    }
+
+    /** Replaces the default action (dismiss); null restores it. */
+    public void setCancelListener(View.OnClickListener listener) {
+        tvCancel.setOnClickListener(listener != null ? listener : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}
