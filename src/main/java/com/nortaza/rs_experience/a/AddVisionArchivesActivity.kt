@@ -97,8 +97,8 @@ class AddVisionArchivesActivity : BaseActivity() {
 
         findViewById<RTextView>(R.id.a_recycle_sub_submit).setOnClickListener {
             // Cells 4 and 5 hold the selected vision values
-            val visionLeft = (findViewById<RecyclerView>(R.id.a_recycle_sub_data).getChildAt(4) as TextView).text.toString().replace("点击选择", "")
-            val visionRight = (findViewById<RecyclerView>(R.id.a_recycle_sub_data).getChildAt(5) as TextView).text.toString().replace("点击选择", "")
+            val visionLeft = (findViewById<RecyclerView>(R.id.a_recycle_sub_data).getChildAt(5) as TextView).text.toString().replace("点击选择", "")
+            val visionRight = (findViewById<RecyclerView>(R.id.a_recycle_sub_data).getChildAt(4) as TextView).text.toString().replace("点击选择", "")
 
             // Checks run left before right, so only one missing value is reported at a time.
             when {

@@ -26,6 +26,10 @@ class CourseGameActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         initCommon(this, R.layout.activity_game_course)
         initTitle(this, "游戏课程", R.mipmap.a_task_title_right)
+        // The course comes in the Intent: time (ms as text), audioId and classId (read by finishGame).
+        audioCacheId = intent.getIntExtra("audioId", 0)
+        onRestart() // plays the audio of audioCacheId
+        getCountDownTimerUtil(CourseInfo(intent.getStringExtra("time") ?: "0", audioCacheId, intent.getStringExtra("url") ?: ""))?.start()
     }
 
     override fun onPause() {
@@ -50,17 +54,6 @@ class CourseGameActivity : BaseActivity() {
 
     override fun onBackPressedSupport() {
         back()
-    }
-
-    /**
-     * Splits milliseconds into zero-padded hours, minutes and seconds, e.g. 3725000 ms gives
-     * "01:02:05". Hours are not capped at 24.
-     */
-    fun msToHHmmss(ms: Long): String {
-        val hour = String.format("%02d", ms / 1000 / 3600)
-        val minute = String.format("%02d", ms / 1000 % 3600 / 60)
-        val second = String.format("%02d", ms / 1000 % 3600 % 60)
-        return "$hour:$minute:$second"
     }
 
     fun stopAudio() {

@@ -15,6 +15,10 @@ import com.nortaza.rs_experience.DividerItemDecoration
 import com.nortaza.rs_experience.R
 import com.nortaza.rs_experience.m.RecycleItem
 import com.nortaza.rs_experience.m.userInfo
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.WXTextObject
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.vondear.rxtool.RxSPTool
 import com.vondear.rxtool.RxTextTool
 import kotlinx.serialization.json.Json
@@ -211,6 +215,12 @@ class TutoringActivity : BaseActivity() {
                         // Unknown keys are ignored so extra fields in the cached user JSON do not
                         // fail decoding.
                         val userInfo = Json{ ignoreUnknownKeys = true }.decodeFromString<userInfo>(userInfoStr)
+                        // Shares the recommend code of the row to WeChat; without WeChat sendReq answers false.
+                        val code = datas[position].task!!.shareData!!.identificationCode
+                        WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id)).sendReq(SendMessageToWX.Req().apply {
+                            message = WXMediaMessage(WXTextObject("${userInfo.nickName ?: ""}邀请您一起做弱视训练，推荐码：$code"))
+                            scene = SendMessageToWX.Req.WXSceneSession
+                        })
                     }
 
                 }

@@ -84,7 +84,7 @@ class CourseFragment : SupportFragment() {
         }
 
         OkGo.get<CoursesInfo>("https://course-api.example/app/query_game_resource")
-                .execute(object : DialogCallback<CoursesInfo>(_mActivity as BaseActivity, deserializer = CoursesInfo.serializer()) {
+                .execute(object : DialogCallback<CoursesInfo>(_mActivity as BaseActivity, jsonType = CoursesInfo.serializer()) {
                     override fun onSuccess(response: Response<CoursesInfo>?) {
                         if (response != null) {
                             val body = response.body()
@@ -121,7 +121,7 @@ class CourseFragment : SupportFragment() {
                                             findViewById<RTextView>(R.id.f_course_start).visibility = View.GONE
                                             // A missing or zero start time skips the countdown.
                                             // The text then keeps whatever it showed before.
-                                            if (body.startTime ?: 0 > 0) {
+                                            if ((body.startTime ?: 0) > 0) {
                                                 // Remaining time is the daily allowance minus the
                                                 // time elapsed since the server's start time. With
                                                 // 1,800,000 ms allowed and 600,000 ms elapsed,

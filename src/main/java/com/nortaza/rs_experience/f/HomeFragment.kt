@@ -63,7 +63,7 @@ class HomeFragment : SupportFragment() {
     }
 
     fun getHomeData(func: (homeInfo.() -> Unit)? = null) {
-        OkGo.get<homeInfo>("http://api.example/app/user_home_page").execute(object : DialogCallback<homeInfo>(_mActivity, serializer = homeInfo.serializer()) {
+        OkGo.get<homeInfo>("http://api.example/app/user_home_page").execute(object : DialogCallback<homeInfo>(_mActivity, jsonType = homeInfo.serializer()) {
             override fun onSuccess(response: Response<homeInfo>?) {
                 response ?: return
                 val body = response.body() ?: return

@@ -1,5 +1,5 @@
-// Stand-in for RxTool's RxTextViewVertical, written from the app's calls: a TextSwitcher that shows
-// each text of its list in turn, sliding up, on a main-thread Handler timer.
+// Stand-in for RxTool's RxTextViewVertical, written from the app's calls: a one-line TextView that
+// shows each text of its list in turn, sliding it up, on a main-thread Handler timer.
 package com.vondear.rxui.view;
 
 import android.content.Context;
@@ -8,21 +8,16 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.TextSwitcher;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import java.util.ArrayList;
 
-public class RxTextViewVertical extends TextSwitcher implements ViewSwitcher.ViewFactory {
+public class RxTextViewVertical extends TextView {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ArrayList<String> texts = new ArrayList<>();
-    private float textSize = 16;
-    private int padding;
-    private int textColor = 0xFF333333;
+    private long animTime;
     private long stillTime = 3000;
     private int index;
     private boolean running;
@@ -32,6 +27,12 @@ public class RxTextViewVertical extends TextSwitcher implements ViewSwitcher.Vie
         public void run() {
             if (texts.isEmpty()) return;
             setText(texts.get(index++ % texts.size()));
+            if (animTime > 0) {
+                Animation in = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                        Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+                in.setDuration(animTime);
+                startAnimation(in);
+            }
             handler.postDelayed(this, stillTime);
         }
     };
@@ -42,35 +43,19 @@ public class RxTextViewVertical extends TextSwitcher implements ViewSwitcher.Vie
 
     public RxTextViewVertical(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setSingleLine();
+        setGravity(Gravity.CENTER_VERTICAL);
     }
 
+    /** Text size in sp, padding in px on all sides, text colour. */
     public void setText(float size, int padding, int color) {
-        textSize = size;
-        this.padding = padding;
-        textColor = color;
-        if (getChildCount() == 0) setFactory(this);
-    }
-
-    @Override
-    public View makeView() {
-        TextView t = new TextView(getContext());
-        t.setGravity(Gravity.CENTER_VERTICAL);
-        t.setSingleLine();
-        t.setPadding(padding, padding, padding, padding);
-        t.setTextColor(textColor);
-        t.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        return t;
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        setPadding(padding, padding, padding, padding);
+        setTextColor(color);
     }
 
     public void setAnimTime(long animDuration) {
-        Animation in = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-                Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
-        in.setDuration(animDuration);
-        Animation out = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
-        out.setDuration(animDuration);
-        setInAnimation(in);
-        setOutAnimation(out);
+        animTime = animDuration;
     }
 
     public void setTextStillTime(long time) {
@@ -84,7 +69,6 @@ public class RxTextViewVertical extends TextSwitcher implements ViewSwitcher.Vie
     }
 
     public void startAutoScroll() {
-        if (getChildCount() == 0) setFactory(this);
         running = true;
         handler.removeCallbacks(next);
         next.run();

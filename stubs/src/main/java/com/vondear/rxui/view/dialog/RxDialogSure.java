@@ -24,7 +24,7 @@ public class RxDialogSure extends RxDialog {
         tvTitle = findViewById(R.id.tv_title);
         tvContent = findViewById(R.id.tv_content);
         tvSure = findViewById(R.id.tv_sure);
-        setSureListener(null);
+        tvSure.setOnClickListener(v -> dismiss());
     }
 
     /** Shows the title above the content; an empty title hides it. */
@@ -42,13 +42,8 @@ public class RxDialogSure extends RxDialog {
         tvSure.setText(text);
     }
 
-    /** Replaces the default action (dismiss); null restores it. */
+    /** Replaces the default action (dismiss). */
     public void setSureListener(View.OnClickListener listener) {
-        tvSure.setOnClickListener(listener != null ? listener : new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        tvSure.setOnClickListener(listener);
     }
 }

@@ -14,20 +14,15 @@ public class RxDialogSureCancel extends RxDialogSure {
     public RxDialogSureCancel(Context context) {
         super(context, R.layout.dialog_sure_false);
         tvCancel = findViewById(R.id.tv_cancel);
-        setCancelListener(null);
+        tvCancel.setOnClickListener(v -> dismiss());
     }
 
     public void setCancel(String text) {
         tvCancel.setText(text);
     }
 
-    /** Replaces the default action (dismiss); null restores it. */
+    /** Replaces the default action (dismiss). */
     public void setCancelListener(View.OnClickListener listener) {
-        tvCancel.setOnClickListener(listener != null ? listener : new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        tvCancel.setOnClickListener(listener);
     }
 }
