@@ -29,7 +29,7 @@ class CourseGameActivity : BaseActivity() {
         // The course comes in the Intent: time (ms as text), audioId and classId (read by finishGame).
         audioCacheId = intent.getIntExtra("audioId", 0)
         onRestart() // plays the audio of audioCacheId
-        getCountDownTimerUtil(CourseInfo(intent.getStringExtra("time") ?: "0", audioCacheId, intent.getStringExtra("url") ?: ""))?.start()
+        getCountDownTimerUtil(CourseInfo(intent.getStringExtra("time") ?: "0", audioCacheId, ""))?.start()
     }
 
     override fun onPause() {

@@ -21,7 +21,7 @@ class WebviewActivity : BaseActivity() {
         webSettings.loadWithOverviewMode = true
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webSettings.javaScriptCanOpenWindowsAutomatically = false
-        webSettings.supportMultipleWindows = false
+        webSettings.setSupportMultipleWindows(false)
         webSettings.cacheMode= WebSettings.LOAD_NO_CACHE
         webSettings.domStorageEnabled = true
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's LineChart (com.github.mikephil.charting), written from the app's calls:
-// draws each data set as a line with dots, the left axis, the x labels from the formatter, and the legend.
+// draws each data set as a line with dots, the left axis, the x labels (below) from the formatter, and the legend.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -129,11 +129,9 @@ public class LineChart extends View {
             }
             if (!legend.drawInside) bottom -= paint.getTextSize() * 1.6f;
         }
-        boolean xAtBottom = xAxis.position == XAxis.XAxisPosition.BOTTOM;
         if (xAxis.isEnabled()) {
             paint.setTextSize(xAxis.textSize * dp);
-            if (xAtBottom) bottom -= paint.getTextSize() * 1.6f;
-            else top += paint.getTextSize() * 1.6f;
+            bottom -= paint.getTextSize() * 1.6f;
             left += paint.measureText(xAxis.label(xMin)) / 2;
             right -= paint.measureText(xAxis.label(xMax)) / 2;
         }
@@ -152,7 +150,7 @@ public class LineChart extends View {
         if (xAxis.isEnabled()) {
             paint.setTextSize(xAxis.textSize * dp);
             paint.setTextAlign(Paint.Align.CENTER);
-            float ly = xAtBottom ? bottom + paint.getTextSize() * 1.2f : top - paint.getTextSize() * 0.5f, lastEnd = -Float.MAX_VALUE;
+            float ly = bottom + paint.getTextSize() * 1.2f, lastEnd = -Float.MAX_VALUE;
             float step = Math.max(xAxis.granularity, (xMax - xMin) / 100);
             for (float v = xMin; v <= xMax; v += step) {
                 float x = left + (v - xMin) / (xMax - xMin) * (right - left), w = paint.measureText(xAxis.label(v));
@@ -162,8 +160,7 @@ public class LineChart extends View {
                 c.drawText(xAxis.label(v), x, ly, paint);
                 lastEnd = x + w / 2 + 4 * dp;
             }
-            float y = xAtBottom ? bottom : top;
-            if (xAxis.drawAxisLine) line(c, left, y, right, y, Color.GRAY, null);
+            if (xAxis.drawAxisLine) line(c, left, bottom, right, bottom, Color.GRAY, null);
         }
         for (ILineDataSet i : data.getDataSets()) {
             LineDataSet s = (LineDataSet) i;

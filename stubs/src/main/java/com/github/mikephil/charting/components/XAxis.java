@@ -2,7 +2,7 @@
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
-    public XAxisPosition position = XAxisPosition.TOP;
+    public XAxisPosition position = XAxisPosition.BOTTOM;
 
-    public enum XAxisPosition { TOP, BOTTOM }
+    public enum XAxisPosition { BOTTOM }
 }
