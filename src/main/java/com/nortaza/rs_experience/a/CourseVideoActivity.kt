@@ -24,7 +24,7 @@ class CourseVideoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initCommon(this, R.layout.activity_video_course)
-        initTitle(this, "视频课程")
+        initTitle(this, "视频课程", R.mipmap.a_task_title_right)
         initView()
     }
 
