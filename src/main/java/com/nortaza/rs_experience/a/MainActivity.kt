@@ -11,7 +11,7 @@ import com.nortaza.rs_experience.m.homeInfo
  * Holds MainFragment (Home, Course and My tabs) and the home data the tabs share.
  */
 class MainActivity : BaseActivity() {
-    var userData: homeInfo? = null
+    val userData: homeInfo? get() = (mainFragment.mFragment[0] as HomeFragment).userData
     private val mainFragment = MainFragment.newInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,11 +21,10 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Reloads the home data through the Home tab, keeps it in userData and hands it to func.
+     * Reloads the home data through the Home tab (which keeps it for userData) and hands it to func.
      */
     fun refreshHome(func: (homeInfo) -> Unit) {
         (mainFragment.mFragment[0] as HomeFragment).getHomeData {
-            userData = this
             func(this)
         }
     }
