@@ -67,7 +67,7 @@ public class OkGo {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                deliver(call, callback, new Response<T>(-1, null, e));
+                deliver(call, callback, new Response<T>(null, e));
             }
 
             @Override
@@ -83,7 +83,7 @@ public class OkGo {
                 } finally {
                     r.close();
                 }
-                deliver(call, callback, new Response<>(r.code(), body, error));
+                deliver(call, callback, new Response<>(body, error));
             }
         });
     }

@@ -3,18 +3,12 @@
 package com.lzy.okgo.model;
 
 public class Response<T> {
-    private final int code;
     private final T body;
     private final Throwable exception;
 
-    public Response(int code, T body, Throwable exception) {
-        this.code = code;
+    public Response(T body, Throwable exception) {
         this.body = body;
         this.exception = exception;
-    }
-
-    public int code() {
-        return code;
     }
 
     public T body() {

@@ -37,10 +37,6 @@ public class RxTextViewVertical extends TextView {
         }
     };
 
-    public RxTextViewVertical(Context context) {
-        this(context, null);
-    }
-
     public RxTextViewVertical(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine();

@@ -14,14 +14,9 @@ import android.widget.TextView;
 import com.vondear.rxui.R;
 
 public class RxTitle extends RelativeLayout {
-    private final TextView tvTitle;
     private final ImageView ivRight;
     private final TextView tvRight;
     private final ImageView ivLeft;
-
-    public RxTitle(Context context) {
-        this(context, null);
-    }
 
     public RxTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +31,7 @@ public class RxTitle extends RelativeLayout {
         lp.addRule(CENTER_VERTICAL);
         addView(ivLeft, lp);
 
-        tvTitle = new TextView(context);
+        TextView tvTitle = new TextView(context);
         tvTitle.setId(R.id.tv_title);
         tvTitle.setTextColor(Color.WHITE);
         tvTitle.setTextSize(18);
@@ -68,10 +63,6 @@ public class RxTitle extends RelativeLayout {
 
     private int dp(float v) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
-    }
-
-    public void setTitle(String title) {
-        tvTitle.setText(title);
     }
 
     public void setLeftIconOnClickListener(View.OnClickListener listener) {

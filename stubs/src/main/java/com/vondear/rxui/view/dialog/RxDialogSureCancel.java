@@ -3,7 +3,6 @@
 package com.vondear.rxui.view.dialog;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.vondear.rxui.R;
@@ -19,10 +18,5 @@ public class RxDialogSureCancel extends RxDialogSure {
 
     public void setCancel(String text) {
         tvCancel.setText(text);
-    }
-
-    /** Replaces the default action (dismiss). */
-    public void setCancelListener(View.OnClickListener listener) {
-        tvCancel.setOnClickListener(listener);
     }
 }
