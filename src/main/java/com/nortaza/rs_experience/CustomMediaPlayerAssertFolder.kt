@@ -83,9 +83,9 @@ class CustomMediaPlayerAssertFolder : JZMediaInterface(), MediaPlayer.OnPrepared
         // Starts right after preparing. Video sources report readiness later, on the first
         // rendered frame in onInfo.
         mediaPlayer.start()
-        // Audio has no rendered frame, so a source whose text contains "mp3" reports readiness
-        // here instead.
-        if (currentDataSource.toString().toLowerCase().contains("mp3")) {
+        // Audio has no rendered frame, so a source without a video track reports readiness here
+        // instead.
+        if (mediaPlayer.trackInfo.none { it.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO }) {
             JZMediaManager.instance().mainThreadHandler.post {
                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                     JZVideoPlayerManager.getCurrentJzvd().onPrepared()

@@ -9,11 +9,14 @@ import android.view.View
 import android.widget.TextView
 import com.nortaza.backend.Backend
 import com.nortaza.rs_experience.a.*
+import com.nortaza.rs_experience.f.CourseFragment
+import com.nortaza.rs_experience.f.MainFragment
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,13 +41,13 @@ class CourseTest {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun click(a: Activity, id: Int) = assertTrue(a.findViewById<View>(id).performClick())
     private fun opened(a: Activity) = shadowOf(a).nextStartedActivity
-    private fun <T : Activity> start(cls: Class<T>, vararg extras: Pair<String, Any>) = Host.start(cls, Intent().apply {
+    private fun <T : Activity> build(cls: Class<T>, vararg extras: Pair<String, Any>) = Robolectric.buildActivity(cls, Intent().apply {
         extras.forEach { (k, v) -> if (v is Int) putExtra(k, v) else if (v is Long) putExtra(k, v) else putExtra(k, v.toString()) }
-    })
+    }).setup()
+    private fun <T : Activity> start(cls: Class<T>, vararg extras: Pair<String, Any>) = build(cls, *extras).get()
     private fun trainings() = Backend.state().getAsJsonArray("trainings").map { it.asJsonObject.get("classId").asString }
 
-    private fun courseTab(): Activity {
-        val main = Host.start(MainActivity::class.java)
+    private fun courseTab(main: MainActivity = Host.start(MainActivity::class.java)): MainActivity {
         assertTrue(Host.idleUntil { text(main, R.id.f_home_user_name).isNotEmpty() })
         main.findViewById<ViewPager>(R.id.fragment_main_body).currentItem = 1
         assertTrue(Host.idleUntil { main.findViewById<RecyclerView>(R.id.f_course)?.adapter?.itemCount == 3 })
@@ -90,6 +93,17 @@ class CourseTest {
         idle(1_800_000)
         assertTrue(Host.idleUntil { text(main, R.id.f_course_text) == "今日训练已结束" })
         assertTrue(Backend.state().get("trainEnd").asLong > 0)
+    }
+
+    @Test
+    fun closedCourseTabDropsLateList() {
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = courseTab(c.get())
+        val course = main.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single().mFragment[1] as CourseFragment
+        course.getCoursesInfo()
+        c.pause().stop().destroy()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -146,10 +160,16 @@ class CourseTest {
         assertEquals("本节训练时间：00:00", text(game, R.id.a_game_course_time))
         assertTrue(Host.idleUntil { game.isFinishing })
         assertEquals(listOf("g1"), trainings())
-        val other = start(CourseGameActivity::class.java, "time" to "60000")
+        val c = build(CourseGameActivity::class.java, "time" to "60000", "classId" to "g2")
+        val other = c.get()
         click(other, R.id.iv_left)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         assertTrue(other.isFinishing)
+        c.pause().stop().destroy()
+        idle(60_000)
+        Thread.sleep(500)
+        idle(0)
+        assertEquals(listOf("g1"), trainings())
     }
 
     @Test

@@ -84,10 +84,15 @@ class LaunchTest {
         assertEquals(2, pager.currentItem)
         assertEquals(0xFF666666.toInt(), (my as TextView).currentTextColor)
         assertTrue(tabs.mFragment[2].userVisibleHint)
+        assertTrue(Host.idleUntil { main.findViewById<TextView>(R.id.f_my_name).text == "乐乐妈妈" })
         Backend.state().addProperty("nickName", "新昵称")
         var got: String? = null
         main.refreshHome { got = it.nickName }
         assertTrue(Host.idleUntil { got == "新昵称" })
         assertEquals("新昵称", main.userData!!.nickName)
+        main.supportFragmentManager.beginTransaction().detach(tabs).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(tabs).commitNow()
+        val again = main.findViewById<ViewPager>(R.id.fragment_main_body)
+        assertSame(again, tabs.mFragment[again.currentItem].view!!.parent)
     }
 }

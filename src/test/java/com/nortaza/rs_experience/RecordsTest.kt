@@ -20,10 +20,12 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
@@ -125,9 +127,12 @@ class RecordsTest {
 
     @Test
     fun aboutCompany() {
-        val about = Host.start(AboutCompanyActivity::class.java)
+        val c = Robolectric.buildActivity(AboutCompanyActivity::class.java).setup()
+        val about = c.get()
         assertEquals("公司简介", about.text(R.id.tv_title))
         assertTrue(about.text(R.id.tv_about_company).contains("上海远瞻生物科技股份有限公司"))
+        c.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(about.mediaControl).state)
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.TextView
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.nortaza.backend.Backend
 import com.nortaza.rs_experience.a.*
@@ -62,6 +63,20 @@ class ServiceTest {
     }
 
     @Test
+    fun tutoringAfterShareGoalKeepsTypeOneRow() {
+        repeat(3) { Backend.state().getAsJsonArray("invites").add(JsonObject()) }
+        val a = Host.start(TutoringActivity::class.java)
+        RxSPTool.putJSONCache(a, "userInfoKey", "{\"token\":\"t\"}")
+        val list = a.findViewById<RecyclerView>(R.id.recycle_view)
+        assertTrue(Host.idleUntil { list.adapter?.itemCount == 3 })
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 3000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("特惠体验价格: ¥: 99.0元 (原价: ¥: 199.0元)", text(row, R.id.a_tutoring_special_experience_price))
+        row.findViewById<View>(R.id.a_tutoring_share).performClick()
+    }
+
+    @Test
     fun openCourseValidatesThenStoresAndOpensPay() {
         val a = Host.start(OpenCourseActivity::class.java)
         val fundus = a.findViewById<View>(R.id.a_open_course_note_type_fundus_lesions)
@@ -108,5 +123,14 @@ class ServiceTest {
         val list = pay.findViewById<RecyclerView>(R.id.a_pay_package_list)
         assertTrue(Host.idleUntil { list.adapter?.itemCount == 1 })
         assertEquals(listOf(2, 3), listOf(PayPackageActivity.type, PayPackageActivity.serviceType))
+    }
+
+    @Test
+    fun serviceWithoutGamesOpensNoSelectedGamePay() {
+        (Backend::class.java.getDeclaredField("cat").apply { isAccessible = true }.get(null) as JsonObject).add("games", JsonArray())
+        val a = Host.start(ServiceActivity::class.java)
+        assertTrue(Host.idleUntil { text(a.window.decorView, R.id.a_service_select_game_price) == "每次指定10.0元" })
+        click(a, R.id.a_service_select_game)
+        assertNull(shadowOf(a).nextStartedActivity)
     }
 }

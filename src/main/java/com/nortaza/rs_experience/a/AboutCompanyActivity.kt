@@ -60,14 +60,14 @@ class AboutCompanyActivity : BaseActivity() {
 
     /**
      * mediaControl is lazy, so this first access creates the player if it was never used; stop()
-     * is called only while playing, then reset().
+     * is called only while playing, then release().
      */
     override fun onDestroy() {
         if (mediaControl.isPlaying) {
             mediaControl.stop()
         }
 
-        mediaControl.reset()
+        mediaControl.release()
         // Cancels requests tagged with this activity so their callbacks do not run after it is
         // gone.
         OkGo.getInstance().cancelTag(this)

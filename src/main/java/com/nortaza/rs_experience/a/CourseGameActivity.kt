@@ -37,6 +37,12 @@ class CourseGameActivity : BaseActivity() {
         stopAudio()
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        mediaControl.release()
+        super.onDestroy()
+    }
+
     private fun back() {
         val sureCancel = sureCancelDialog(this@CourseGameActivity)
         sureCancel.setTitle("温馨提示")
@@ -79,6 +85,7 @@ class CourseGameActivity : BaseActivity() {
                 afd.startOffset,
                 afd.length
             )
+            afd.close()
             // Single-letter assets (a.mp3 ... e.mp3) play in a loop
             mediaControl.isLooping = name.replace(".mp3", "").length == 1
             // Playback starts only once asynchronous preparation completes, so the main thread is

@@ -202,6 +202,7 @@ class CourseVideoActivity : BaseActivity() {
         mediaControl.reset()
         assets?.openFd(name)?.let {
             mediaControl.setDataSource(it.fileDescriptor, it.startOffset, it.length)
+            it.close()
             // Only a one-character name before ".mp3" loops. For example, "a.mp3" loops but
             // "kexuemp3.mp3" does not.
             if (name.replace(".mp3","").length == 1) {
@@ -234,7 +235,7 @@ class CourseVideoActivity : BaseActivity() {
         if (mediaControl.isPlaying){
             mediaControl.stop()
         }
-        mediaControl.reset()
+        mediaControl.release()
         // Cancels pending requests tagged with this activity.
         OkGo.getInstance().cancelTag(this)
         super.onDestroy()

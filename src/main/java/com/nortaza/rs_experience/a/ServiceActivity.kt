@@ -85,12 +85,12 @@ class ServiceActivity : BaseActivity() {
                                 val intent = Intent(this@ServiceActivity, PayPackageActivity::class.java)
                                 intent.putExtra("type", 2)
                                 intent.putExtra("serviceType", data.curricularDiversificationList[1].type)
-                                // first throws if no config has this name, which includes the
+                                // Nothing opens if no config has this name, which includes the
                                 // empty text set when gameConfigList is empty. Duplicate names
                                 // resolve to the earliest id.
-                                val id = data.gameConfigList.first {
+                                val id = data.gameConfigList.firstOrNull {
                                     it.name == a_service_select_game_content.text.toString()
-                                }.id
+                                }?.id ?: return@setOnClickListener
                                 intent.putExtra("gameId", id)
                                 startActivity(intent)
                             }

@@ -85,8 +85,8 @@ class TutoringActivity : BaseActivity() {
                        // Packages with a non-null status are left out of the list entirely.
                        asp.appointmentPackageList.filter { it.status == null }.forEach {
                            // Only the type-1 package gets share data, and only when the response
-                           // has no share status; the type-1 row later dereferences shareData with
-                           // !!, so it relies on this.
+                           // has no share status; otherwise the type-1 row leaves its share fields
+                           // as they are.
                            if (it.type == 1 && (asp.shareStatus == null)) {
                                it.shareData = ShareData(asp.identificationCode,
                                    asp.totalShareAndPurchaseNumber,
@@ -152,7 +152,7 @@ class TutoringActivity : BaseActivity() {
                                 .setProportion(0.85f)
                                 .into(helper!!.getView(R.id.a_tutoring_special_experience_price))
 
-                            with(item.task!!.shareData!!) {
+                            item.task!!.shareData?.run {
                                 helper.setText(
                                     R.id.a_tutoring_share_progress,
                                     "当前进度 ${this.totalShareAndPurchaseNumber} / ${this.appointmentShareNumber}")
@@ -216,7 +216,7 @@ class TutoringActivity : BaseActivity() {
                         // fail decoding.
                         val userInfo = Json{ ignoreUnknownKeys = true }.decodeFromString<userInfo>(userInfoStr)
                         // Shares the recommend code of the row to WeChat; without WeChat sendReq answers false.
-                        val code = datas[position].task!!.shareData!!.identificationCode
+                        val code = datas[position].task!!.shareData?.identificationCode ?: return@OnItemChildClickListener
                         WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id)).sendReq(SendMessageToWX.Req().apply {
                             message = WXMediaMessage(WXTextObject("${userInfo.nickName ?: ""}邀请您一起做弱视训练，推荐码：$code"))
                             scene = SendMessageToWX.Req.WXSceneSession

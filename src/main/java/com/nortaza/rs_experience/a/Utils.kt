@@ -23,7 +23,7 @@ import com.vondear.rxtool.view.RxToast
 object Utils {
     /**
      * Kept so that saveQR can later reach the QR image view of the dialog shown last. Each
-     * showFuDao call replaces it.
+     * showFuDao call replaces it, and its confirm button clears it.
      */
     private var homeDialog: HomeDialog? = null
     /**
@@ -73,6 +73,7 @@ object Utils {
             setCanceledOnTouchOutside(false)
             setSureListener{
                 dismiss()
+                homeDialog = null
             }
             show()
         }
@@ -132,9 +133,8 @@ object Utils {
                 homeDialog!!.findViewById<SimpleDraweeView>(R.id.a_add_group_qr)
                     .draw(Canvas(bitmap))
                 // The image is saved to the shared media store with the title "弱视训练" and an empty
-                // description.
-                MediaStore.Images.Media.insertImage(context.contentResolver,bitmap,"弱视训练","")
-                RxToast.showToast("二维码保存成功")
+                // description; a null answer means nothing was stored.
+                RxToast.showToast(if (MediaStore.Images.Media.insertImage(context.contentResolver,bitmap,"弱视训练","") != null) "二维码保存成功" else "二维码保存失败")
                 dismiss()
             }
             show()

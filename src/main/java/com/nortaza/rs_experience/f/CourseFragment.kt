@@ -84,6 +84,7 @@ class CourseFragment : SupportFragment() {
         }
 
         OkGo.get<CoursesInfo>("https://course-api.example/app/query_game_resource")
+                .tag(this)
                 .execute(object : DialogCallback<CoursesInfo>(_mActivity as BaseActivity, jsonType = CoursesInfo.serializer()) {
                     override fun onSuccess(response: Response<CoursesInfo>?) {
                         if (response != null) {
@@ -134,9 +135,8 @@ class CourseFragment : SupportFragment() {
                                                     afterTime = 5000
                                                 }
                                                 // Kept so the item click handler can pass the
-                                                // remaining time to GameActivity. This value is set
-                                                // only here, so it holds whatever the last countdown
-                                                // computed.
+                                                // remaining time to GameActivity; each tick below
+                                                // brings it up to date.
                                                 toTime = afterTime
 
                                                 RxTextTool.getBuilder("今日训练剩余时间\n")
@@ -157,6 +157,7 @@ class CourseFragment : SupportFragment() {
                                                 countDownTimer = object : CountDownTimer(afterTime, 1000) {
                                                     override fun onTick(millisUntilFinished: Long) {
                                                         RxLogTool.e("倒计时:" + millisUntilFinished)
+                                                        toTime = millisUntilFinished
                                                         activity?.runOnUiThread {
                                                             RxTextTool.getBuilder("今日训练剩余时间\n")
                                                                     .setProportion(0.714286f)
@@ -179,6 +180,9 @@ class CourseFragment : SupportFragment() {
                                             }
                                         } else if (userData?.trainStatus == 2) {
                                             findViewById<RTextView>(R.id.f_course_start).visibility = View.GONE
+                                            // A countdown still running from status 1 must not
+                                            // overwrite this text or call end() again.
+                                            countDownTimer?.cancel()
 
                                             RxTextTool.getBuilder("今日训练已结束")
                                                     .setProportion(0.714286f)
@@ -219,9 +223,9 @@ class CourseFragment : SupportFragment() {
     }
 
     override fun onDestroyView() {
-        // Pending requests tagged with the context are cancelled and the countdown is stopped, so
+        // Pending requests tagged with this fragment are cancelled and the countdown is stopped, so
         // no callback touches the destroyed view.
-        OkGo.getInstance().cancelTag(context)
+        OkGo.getInstance().cancelTag(this)
         countDownTimer?.cancel()
         super.onDestroyView()
     }
@@ -229,6 +233,7 @@ class CourseFragment : SupportFragment() {
 
     fun start() {
         OkGo.get<String>("https://course-api.example/app/start_game_train")
+                .tag(this)
                 .execute(object : DialogCallback<String>(_mActivity) {
                     // After the server records the start, the home data is reloaded and passed in.
                     // The screen then reflects the new trainStatus without using the stale copy in
@@ -243,6 +248,7 @@ class CourseFragment : SupportFragment() {
 
     fun end() {
         OkGo.get<String>("https://course-api.example/app/end_game_train")
+                .tag(this)
                 .execute(object : DialogCallback<String>(_mActivity) {
                     override fun onSuccess(response: Response<String>?) {
                         (activity as? MainActivity)?.refreshHome {

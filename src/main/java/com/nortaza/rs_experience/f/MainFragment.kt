@@ -136,10 +136,9 @@ class MainFragment : SupportFragment() {
         }
 
         inflate.findViewById<ViewPager>(R.id.fragment_main_body).run {
-            // The adapter is built on fragmentManager, the manager that added this fragment,
-            // rather than childFragmentManager, so the pages are owned by the same manager as
-            // MainFragment.
-            this.adapter = object : FragmentPagerAdapter(fragmentManager) {
+            // The adapter is built on childFragmentManager, so the pages live and are rebuilt with
+            // MainFragment's own view.
+            this.adapter = object : FragmentPagerAdapter(childFragmentManager) {
                 // Always returns the instances created with this fragment instead of making new
                 // ones for each call.
                 override fun getItem(position: Int): Fragment = mFragment[position]

@@ -63,8 +63,8 @@ class MyFragment : SupportFragment() {
     }
 
     override fun onDestroyView() {
-        // Cancels pending OkGo requests tagged with this context before the view goes away.
-        OkGo.getInstance().cancelTag(context)
+        // Cancels pending OkGo requests tagged with this fragment before the view goes away.
+        OkGo.getInstance().cancelTag(this)
         super.onDestroyView()
     }
 
@@ -195,7 +195,7 @@ class MyFragment : SupportFragment() {
                         // starts without the old login.
                         cancel.setSureListener {
                             OkGo.get<String>("https://api.example/ntmoldbaby/app/login_out")
-                                .tag(cancel)
+                                .tag(this@MyFragment)
                                 .execute(object : DialogCallback<String>(_mActivity as BaseActivity) {
                                     override fun onSuccess(response: Response<String?>?) {
                                         cancel.dismiss()
