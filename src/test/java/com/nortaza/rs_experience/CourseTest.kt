@@ -54,12 +54,7 @@ class CourseTest {
         return main
     }
 
-    private fun row(main: Activity, i: Int): View {
-        val list = main.findViewById<RecyclerView>(R.id.f_course)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(i)!!.itemView
-    }
+    private fun row(main: Activity, i: Int) = Host.row(main.findViewById(R.id.f_course), i)
 
     @Test
     fun nonMemberOpensPackages() {

@@ -3,6 +3,8 @@ package com.nortaza.rs_experience
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +26,13 @@ object Host {
             Thread.sleep(10)
         }
         return false
+    }
+
+    /** Lays [list] out on a phone-sized screen and returns the item view of row [i]. */
+    fun row(list: RecyclerView, i: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 3000)
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     /** Waits for the screen that [from] starts and starts it with that Intent. */

@@ -39,16 +39,19 @@ class ServiceTest {
         extras.forEach { (k, v) -> assertEquals(k, v, i.extras!!.get(k)) }
     }
 
+    /** Opens tutoring with [user] cached and returns it with its [count] laid-out rows. */
+    private fun tutoring(user: String, count: Int): Pair<Activity, List<View>> {
+        val a = Host.start(TutoringActivity::class.java)
+        RxSPTool.putJSONCache(a, "userInfoKey", user)
+        val list = a.findViewById<RecyclerView>(R.id.recycle_view)
+        assertTrue(Host.idleUntil { list.adapter?.itemCount == count })
+        return a to (0 until count).map { Host.row(list, it) }
+    }
+
     @Test
     fun tutoringRowsOpenPayAppointmentsAndShare() {
         Backend.state().getAsJsonArray("appointments").add(JsonObject())
-        val a = Host.start(TutoringActivity::class.java)
-        RxSPTool.putJSONCache(a, "userInfoKey", "{\"token\":\"t\",\"nickName\":\"乐乐妈妈\"}")
-        val list = a.findViewById<RecyclerView>(R.id.recycle_view)
-        assertTrue(Host.idleUntil { list.adapter?.itemCount == 4 })
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 3000)
-        val rows = (0 until 4).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        val (a, rows) = tutoring("{\"token\":\"t\",\"nickName\":\"乐乐妈妈\"}", 4)
         assertEquals("特惠体验价格: ¥: 99.0元 (原价: ¥: 199.0元)", text(rows[0], R.id.a_tutoring_special_experience_price))
         assertEquals(listOf("当前进度 0 / 3", "RS3721"), listOf(R.id.a_tutoring_share_progress, R.id.a_tutoring_recommended_code).map { text(rows[0], it) })
         assertEquals("预约次数(1)", text(rows[3], R.id.sub))
@@ -65,13 +68,7 @@ class ServiceTest {
     @Test
     fun tutoringAfterShareGoalKeepsTypeOneRow() {
         repeat(3) { Backend.state().getAsJsonArray("invites").add(JsonObject()) }
-        val a = Host.start(TutoringActivity::class.java)
-        RxSPTool.putJSONCache(a, "userInfoKey", "{\"token\":\"t\"}")
-        val list = a.findViewById<RecyclerView>(R.id.recycle_view)
-        assertTrue(Host.idleUntil { list.adapter?.itemCount == 3 })
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 3000)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = tutoring("{\"token\":\"t\"}", 3).second[0]
         assertEquals("特惠体验价格: ¥: 99.0元 (原价: ¥: 199.0元)", text(row, R.id.a_tutoring_special_experience_price))
         row.findViewById<View>(R.id.a_tutoring_share).performClick()
     }
