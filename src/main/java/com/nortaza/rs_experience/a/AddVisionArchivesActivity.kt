@@ -82,7 +82,7 @@ class AddVisionArchivesActivity : BaseActivity() {
             val rTextView = view as RTextView
             // The picker returns the selected index, which is looked up in visionOption and
             // written into the tapped cell.
-            val visionOptions = OptionsPickerBuilder(this@AddVisionArchivesActivity) { option, _, _, _ ->
+            val visionPicker = OptionsPickerBuilder(this@AddVisionArchivesActivity) { option, _, _, _ ->
                 (view as TextView).text = visionOption[option]
             }
                     .setTitleText("戴镜视力值")
@@ -90,8 +90,8 @@ class AddVisionArchivesActivity : BaseActivity() {
                     .isDialog(true)
                     .build<String>()
 
-            visionOptions.setPicker(visionOption)
-            visionOptions.show()
+            visionPicker.setPicker(visionOption)
+            visionPicker.show()
         }
         recycleData.adapter = adapter
 

@@ -90,8 +90,8 @@ class CourseGameActivity : BaseActivity() {
             mediaControl.isLooping = name.replace(".mp3", "").length == 1
             // Playback starts only once asynchronous preparation completes, so the main thread is
             // not blocked.
-            mediaControl.setOnPreparedListener { micPlayer ->
-                micPlayer.start()
+            mediaControl.setOnPreparedListener { player ->
+                player.start()
             }
             mediaControl.prepareAsync()
         }

@@ -74,10 +74,10 @@ class CourseVideoActivity : BaseActivity() {
 
         //从assets文件夹获取视频源
         if (videoName.isNotBlank()) {
-            val assetFileDescripitor = assets
+            val assetFileDescriptor = assets
                     .openFd("$videoName")
             val map = LinkedHashMap<String, Any>()
-            map.put("URL_KEY_DEFAULT", assetFileDescripitor)
+            map.put("URL_KEY_DEFAULT", assetFileDescriptor)
             //设置JZVideoPlayer 播放源，第一个参数必须是 LinkedHashMap
             a_video_course.setUp(
                     arrayOf<Any>(map, this@CourseVideoActivity), 0, 0, "")

@@ -79,9 +79,9 @@ class PayPackageActivity : BaseActivity() {
                 }
             }
         }
-        adapter.setOnItemClickListener { a, _, position ->
+        adapter.setOnItemClickListener { quickAdapter, _, position ->
             for ((index, info) in list.withIndex()) info.isSelect = index == position
-            a.notifyDataSetChanged()
+            quickAdapter.notifyDataSetChanged()
         }
         a_pay_package_list.adapter = adapter
         a_pay_package_pay.setOnClickListener {

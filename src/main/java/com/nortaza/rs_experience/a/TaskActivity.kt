@@ -88,20 +88,20 @@ class TaskActivity : BaseActivity() {
                             val groups = welfareTaskList.groupBy { it.type }
                             // A big type with no matching tasks gets no section, and tasks whose
                             // type matches no big type are dropped.
-                            welfareTaskBigTypeList.forEach { its ->
-                                if (groups.containsKey(its.type)) {
+                            welfareTaskBigTypeList.forEach { bigType ->
+                                if (groups.containsKey(bigType.type)) {
                                     val list = mutableListOf<RecycleItem<taskModel>>()
-                                    groups[its.type]!!.forEach { task ->
+                                    groups[bigType.type]!!.forEach { task ->
                                         if (task.desc.contains("邀请购买用户")) {
                                             // Progress reads from the server counts, for example
                                             // userNumber 3 and welfareTaskNumber 20 give "当前进度
                                             // 3/20".
-                                            list.add(RecycleItem(2, taskModel(getViewType(task.desc), task.desc, "当前进度 ${task.userNumber}/${task.welfareTaskNumber}", "次月续费你训练我买单")))
+                                            list.add(RecycleItem(2, taskModel(getTaskIcon(task.desc), task.desc, "当前进度 ${task.userNumber}/${task.welfareTaskNumber}", "次月续费你训练我买单")))
                                         } else {
-                                            list.add(RecycleItem(1, taskModel(getViewType(task.desc), task.desc, "当前进度 ${task.userNumber}/${task.welfareTaskNumber}", "")))
+                                            list.add(RecycleItem(1, taskModel(getTaskIcon(task.desc), task.desc, "当前进度 ${task.userNumber}/${task.welfareTaskNumber}", "")))
                                         }
                                     }
-                                    tasks.add(tasksModel(its.desc, list))
+                                    tasks.add(tasksModel(bigType.desc, list))
                                 }
                             }
                         }
@@ -115,7 +115,7 @@ class TaskActivity : BaseActivity() {
      * The checks run in order, so a title containing both "训练" and "邀请" gets the training icon.
      * Any title that matches nothing also falls back to the training icon.
      */
-    fun getViewType(title:String):Int{
+    fun getTaskIcon(title:String):Int{
         if (title.contains("训练")){
             return R.mipmap.a_task_training
         }else if (title.contains("分享")){
@@ -187,15 +187,15 @@ class TaskActivity : BaseActivity() {
 
                                 override fun convert(helper: BaseViewHolder?, item: RecycleItem<taskModel>?) {
                                     item?.let { item ->
-                                        item.task?.let { it1 ->
+                                        item.task?.let { task ->
                                             helper?.apply {
-                                                setText(R.id.task_content, it1.content)
-                                                setImageResource(R.id.task_img, it1.img)
-                                                setText(R.id.task_progress, it1.progress)
+                                                setText(R.id.task_content, task.content)
+                                                setImageResource(R.id.task_img, task.img)
+                                                setText(R.id.task_progress, task.progress)
                                                 // A blank note leaves whatever text the note view
                                                 // already has.
-                                                if (!it1.note.isBlank()) {
-                                                    setText(R.id.task_note, it1.note)
+                                                if (!task.note.isBlank()) {
+                                                    setText(R.id.task_note, task.note)
                                                 }
                                                 // The divider is hidden only on the last row of a
                                                 // section. This code never makes it visible again.

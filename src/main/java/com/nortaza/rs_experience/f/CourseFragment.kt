@@ -57,9 +57,9 @@ class CourseFragment : SupportFragment() {
         Log.d("CourseFragment", "onLazyInitView")
     }
 
-    fun getCoursesInfo(h: com.nortaza.rs_experience.m.homeInfo? = null) {
-        if (h != null) {
-            userData = h
+    fun getCoursesInfo(home: com.nortaza.rs_experience.m.homeInfo? = null) {
+        if (home != null) {
+            userData = home
         } else {
             userData = (activity as? MainActivity)?.userData
         }

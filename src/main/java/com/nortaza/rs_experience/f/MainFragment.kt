@@ -65,9 +65,9 @@ class MainFragment : SupportFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflate = inflater.inflate(R.layout.fragment_main, container, false)
-        val indicator = inflate.findViewById<MagicIndicator>(R.id.fragment_main_bottom_magic)
-        CommonNavigator(inflate.context).run {
+        val root = inflater.inflate(R.layout.fragment_main, container, false)
+        val indicator = root.findViewById<MagicIndicator>(R.id.fragment_main_bottom_magic)
+        CommonNavigator(root.context).run {
             // Adjust mode spreads the tabs evenly across the bar's width instead of scrolling.
             isAdjustMode = true
             adapter = object : CommonNavigatorAdapter() {
@@ -135,7 +135,7 @@ class MainFragment : SupportFragment() {
             indicator.navigator = this
         }
 
-        inflate.findViewById<ViewPager>(R.id.fragment_main_body).run {
+        root.findViewById<ViewPager>(R.id.fragment_main_body).run {
             // The adapter is built on childFragmentManager, so the pages live and are rebuilt with
             // MainFragment's own view.
             this.adapter = object : FragmentPagerAdapter(childFragmentManager) {
@@ -150,11 +150,11 @@ class MainFragment : SupportFragment() {
             // Links the bottom indicator to the pager so swipes update the selected tab; tab taps
             // are routed the other way by each title's click listener.
             ViewPagerHelper.bind(
-                inflate.findViewById<MagicIndicator>(R.id.fragment_main_bottom_magic),
-                inflate.findViewById<ViewPager>(R.id.fragment_main_body)
+                root.findViewById<MagicIndicator>(R.id.fragment_main_bottom_magic),
+                root.findViewById<ViewPager>(R.id.fragment_main_body)
             )
 
         }
-        return inflate
+        return root
     }
 }

@@ -186,29 +186,29 @@ class MyFragment : SupportFragment() {
                         })
                     }
                     10 -> {
-                        val cancel = com.nortaza.rs_experience.BaseActivity.sureCancelDialog(root.f_my.context)
-                        cancel.setCancel("取消")
-                        cancel.setSure("确定")
-                        cancel.setContent("确定要退出登录么？")
+                        val logoutDialog = com.nortaza.rs_experience.BaseActivity.sureCancelDialog(root.f_my.context)
+                        logoutDialog.setCancel("取消")
+                        logoutDialog.setSure("确定")
+                        logoutDialog.setContent("确定要退出登录么？")
                         // Logout runs only after the user confirms. On success it clears the
                         // shared request headers and the cached user info, so the next session
                         // starts without the old login.
-                        cancel.setSureListener {
+                        logoutDialog.setSureListener {
                             OkGo.get<String>("https://api.example/ntmoldbaby/app/login_out")
                                 .tag(this@MyFragment)
                                 .execute(object : DialogCallback<String>(_mActivity as BaseActivity) {
                                     override fun onSuccess(response: Response<String?>?) {
-                                        cancel.dismiss()
+                                        logoutDialog.dismiss()
                                         OkGo.getInstance().commonHeaders?.clear()
                                         RxSPTool.clearPreference(activity, "JSON_CACHE", "userInfoKey")
-                                        startActivity(Intent(cancel.context, LogInActivity::class.java))
+                                        startActivity(Intent(logoutDialog.context, LogInActivity::class.java))
                                         // Finishing the host activity stops the back button from
                                         // returning to the logged-out screen.
                                         _mActivity?.finish()
                                     }
                                 })
                         }
-                        cancel.show()
+                        logoutDialog.show()
                     }
                 }
             }
