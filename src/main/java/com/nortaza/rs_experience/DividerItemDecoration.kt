@@ -14,7 +14,6 @@ class DividerItemDecoration @JvmOverloads constructor(val context: Context,
                                                       val dp: Int = R.dimen.dp_15, val color: Int = R.color.white) : Y_DividerItemDecoration(context) {
   override fun getDivider(itemPosition: Int): Y_Divider {
     //配置间距
-    val builder = Y_DividerBuilder().setBottomSideLine(true, ContextCompat.getColor(context, color), RxImageTool.px2dp(context.resources.getDimension(dp)), 0f, 0f)
-    return builder.create()
+    return Y_DividerBuilder().setBottomSideLine(true, ContextCompat.getColor(context, color), RxImageTool.px2dp(context.resources.getDimension(dp)), 0f, 0f).create()
   }
 }

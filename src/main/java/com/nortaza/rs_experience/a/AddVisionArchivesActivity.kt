@@ -83,7 +83,7 @@ class AddVisionArchivesActivity : BaseActivity() {
             // The picker returns the selected index, which is looked up in visionOption and
             // written into the tapped cell.
             val visionPicker = OptionsPickerBuilder(this@AddVisionArchivesActivity) { option, _, _, _ ->
-                (view as TextView).text = visionOption[option]
+                rTextView.text = visionOption[option]
             }
                     .setTitleText("戴镜视力值")
                     .setLabels("", "", "")
@@ -97,8 +97,8 @@ class AddVisionArchivesActivity : BaseActivity() {
 
         findViewById<RTextView>(R.id.a_recycle_sub_submit).setOnClickListener {
             // Cells 4 and 5 hold the selected vision values
-            val visionLeft = (findViewById<RecyclerView>(R.id.a_recycle_sub_data).getChildAt(5) as TextView).text.toString().replace("点击选择", "")
-            val visionRight = (findViewById<RecyclerView>(R.id.a_recycle_sub_data).getChildAt(4) as TextView).text.toString().replace("点击选择", "")
+            val visionLeft = (recycleData.getChildAt(5) as TextView).text.toString().replace("点击选择", "")
+            val visionRight = (recycleData.getChildAt(4) as TextView).text.toString().replace("点击选择", "")
 
             // Checks run left before right, so only one missing value is reported at a time.
             when {

@@ -128,11 +128,8 @@ class CourseGameActivity : BaseActivity() {
     }
 
     fun finishGame() {
-        val url = "http://api.example/app/class_over"
-        val request = OkGo.post<String>(url)
-        val params = HttpParams()
-        params.put("classId", intent.getStringExtra("classId"))
-        request.params(params)
+        OkGo.post<String>("http://api.example/app/class_over")
+            .params(HttpParams().apply { put("classId", intent.getStringExtra("classId")) })
             .execute(object : DialogCallback<String>(this, true) {
                 override fun onSuccess(response: Response<String>) {
                     finish()

@@ -74,10 +74,9 @@ class CourseVideoActivity : BaseActivity() {
 
         //从assets文件夹获取视频源
         if (videoName.isNotBlank()) {
-            val assetFileDescriptor = assets
-                    .openFd("$videoName")
+            val assetFileDescriptor = assets.openFd(videoName)
             val map = LinkedHashMap<String, Any>()
-            map.put("URL_KEY_DEFAULT", assetFileDescriptor)
+            map.put(JZVideoPlayer.URL_KEY_DEFAULT, assetFileDescriptor)
             //设置JZVideoPlayer 播放源，第一个参数必须是 LinkedHashMap
             a_video_course.setUp(
                     arrayOf<Any>(map, this@CourseVideoActivity), 0, 0, "")
@@ -133,7 +132,7 @@ class CourseVideoActivity : BaseActivity() {
 
 
     val content = mutableListOf<Int>()
-    var time = 0.toLong()
+    var time = 0L
     private var countDownTimer: CountDownTimer? = null
     // This builds the timer lazily from the current `time`. It is created again only after
     // `countDownTimer` is set to null.
@@ -161,7 +160,7 @@ class CourseVideoActivity : BaseActivity() {
     private fun back() {
         val dialog = sureCancelDialog(this)
         dialog.setTitle("温馨提示")
-        dialog.setContent("退出后训练将重置," + "确认退出吗?")
+        dialog.setContent("退出后训练将重置,确认退出吗?")
         dialog.setSure("是")
         dialog.setCancel("否")
         dialog.setCancelable(false)

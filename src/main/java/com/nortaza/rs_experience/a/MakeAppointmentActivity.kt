@@ -100,7 +100,7 @@ class MakeAppointmentActivity : BaseActivity() {
                         1 -> {
                             // "1" highlights the man button and "2" the woman button; any other
                             // value leaves both backgrounds as they were.
-                            when (item.task!!.value) {
+                            when (item.task.value) {
                                 "1" -> {
                                     helper.getView<RTextView>(R.id.make_appointment_man).helper.setBackgroundColorNormal(ContextCompat.getColor(this@MakeAppointmentActivity, R.color.yellow_ffd149))
                                     helper.getView<RTextView>(R.id.make_appointment_woman).helper.setBackgroundColorNormal(ContextCompat.getColor(this@MakeAppointmentActivity, R.color.white))
@@ -116,7 +116,7 @@ class MakeAppointmentActivity : BaseActivity() {
                             helper.addOnClickListener(R.id.make_appointment_woman)
                         }
                         // Shows the picked value; an empty value leaves the content blank.
-                        2 -> helper.setText(R.id.make_appointment_content, item.task!!.value)
+                        2 -> helper.setText(R.id.make_appointment_content, item.task.value)
                     }
                 }
             }.apply {

@@ -32,7 +32,7 @@ class ServiceActivity : BaseActivity() {
             .tag(this)
             .execute(object : DialogCallback<ServiceData>(this, true) {
                 override fun onSuccess(response: Response<ServiceData>?) {
-                    response?.let { it ->
+                    response?.let {
                         it.body()?.let { data ->
                             a_service_change_game_title.text =
                                 StringBuilder().append("随机刷新精细目力训练")
@@ -119,8 +119,7 @@ class ServiceActivity : BaseActivity() {
 
                                 // Only names are shown; the id is looked up by name again when the
                                 // select button is tapped.
-                                pvOptions.setPicker(data.gameConfigList.map { return@map it.name }
-                                    .toList())
+                                pvOptions.setPicker(data.gameConfigList.map { it.name })
                                 pvOptions.show()
                             }
                         }

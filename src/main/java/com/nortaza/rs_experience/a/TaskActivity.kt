@@ -83,7 +83,7 @@ class TaskActivity : BaseActivity() {
                                     sign()
                                 }
                             }
-                            findViewById<RTextView>(R.id.a_task_integral).text = "本月总积分：$totalAggregateScore" + "分"
+                            findViewById<RTextView>(R.id.a_task_integral).text = "本月总积分：${totalAggregateScore}分"
                             // one section per big type, in the server's big type order
                             val groups = welfareTaskList.groupBy { it.type }
                             // A big type with no matching tasks gets no section, and tasks whose

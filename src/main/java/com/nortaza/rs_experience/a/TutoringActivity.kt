@@ -148,11 +148,11 @@ class TutoringActivity : BaseActivity() {
                             RxTextTool.getBuilder("特惠体验价格: ¥: " +
                                     "${item.task!!.preferentialPrice / 100}元 ")
                                 .setBold()
-                                .append("(原价: ¥: ${item.task!!.originalPrice / 100}元)")
+                                .append("(原价: ¥: ${item.task.originalPrice / 100}元)")
                                 .setProportion(0.85f)
-                                .into(helper!!.getView(R.id.a_tutoring_special_experience_price))
+                                .into(helper.getView(R.id.a_tutoring_special_experience_price))
 
-                            item.task!!.shareData?.run {
+                            item.task.shareData?.run {
                                 helper.setText(
                                     R.id.a_tutoring_share_progress,
                                     "当前进度 ${this.totalShareAndPurchaseNumber} / ${this.appointmentShareNumber}")
@@ -165,19 +165,19 @@ class TutoringActivity : BaseActivity() {
                         2 ->  RxTextTool.getBuilder("尊享体验价格: ¥: " +
                                 "${item.task!!.preferentialPrice / 100}元 ")
                             .setBold()
-                            .append("(原价: ¥: ${item.task!!.originalPrice / 100}元)")
+                            .append("(原价: ¥: ${item.task.originalPrice / 100}元)")
                             .setProportion(0.85f)
-                            .into(helper!!.getView(R.id.a_tutoring_once_month_price))
+                            .into(helper.getView(R.id.a_tutoring_once_month_price))
                         // The standard package shows only its original price, with no discount
                         // line.
                         3 -> RxTextTool.getBuilder("标准训练价格: ¥: " +
                                 "${item.task!!.originalPrice / 100}元 ")
                                 .setBold()
-                                .into(helper!!.getView(R.id.a_tutoring_price_price))
+                                .into(helper.getView(R.id.a_tutoring_price_price))
                         // Type-4 rows are built locally with shareData always set, so this
                         // dereference holds.
                         4 -> with(item.task!!.shareData!!) {
-                            helper.setText(R.id.sub, "预约次数(${this!!.appointmentNumber})")
+                            helper.setText(R.id.sub, "预约次数(${this.appointmentNumber})")
                         }
                     }
                 }

@@ -96,7 +96,7 @@ object Utils {
             // as false, not thrown.
             context.startActivity(intent)
             true
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             // 未安装手Q或安装的版本不支持
             RxToast.showToast("您还未安装手机QQ，请安装后重试")
             false
@@ -112,8 +112,7 @@ object Utils {
     }
 
     fun saveQR(context: BaseActivity){
-        val sureCancelDialog = BaseActivity.sureCancelDialog(context)
-        sureCancelDialog.run {
+        BaseActivity.sureCancelDialog(context).run {
             setTitle("温馨提示")
             setContent("是否保存二维码？")
             setSure("是")

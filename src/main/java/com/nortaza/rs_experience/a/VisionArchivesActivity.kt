@@ -15,6 +15,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.nortaza.rs_experience.BaseActivity
 import com.nortaza.rs_experience.DialogCallback
 import com.nortaza.rs_experience.R
@@ -42,7 +43,7 @@ class VisionArchivesActivity : BaseActivity() {
     private fun getMyEyesightInfo() {
         OkGo.post<userEyesightList>("http://vision-api.example/ntmoldbaby/app/my_eyesight").tag(this)
                 .execute(object : DialogCallback<userEyesightList>(this@VisionArchivesActivity) {
-                    override fun onSuccess(response: com.lzy.okgo.model.Response<userEyesightList>?) {
+                    override fun onSuccess(response: Response<userEyesightList>?) {
                         response?.body()?.let { sightList ->
                             myEyesightsInfo.clear()
                             a_vision_archives_data.adapter?.notifyDataSetChanged()

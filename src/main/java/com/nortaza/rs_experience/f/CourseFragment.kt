@@ -17,7 +17,6 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.ruffian.library.widget.RTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.nortaza.rs_experience.BaseActivity
 import com.nortaza.rs_experience.DialogCallback
 import com.nortaza.rs_experience.R
 import com.nortaza.rs_experience.a.GameActivity
@@ -38,7 +37,7 @@ class CourseFragment : SupportFragment() {
     var countDownTimer: CountDownTimer? = null
     var toTime: Long = 0
     var gameInfos: MutableList<GameInfo> = ArrayList()
-    var userData: com.nortaza.rs_experience.m.homeInfo? = null
+    var userData: homeInfo? = null
 
     /**
      * At construction the fragment is not attached, so activity is normally null here.
@@ -57,7 +56,7 @@ class CourseFragment : SupportFragment() {
         Log.d("CourseFragment", "onLazyInitView")
     }
 
-    fun getCoursesInfo(home: com.nortaza.rs_experience.m.homeInfo? = null) {
+    fun getCoursesInfo(home: homeInfo? = null) {
         if (home != null) {
             userData = home
         } else {
@@ -85,15 +84,15 @@ class CourseFragment : SupportFragment() {
 
         OkGo.get<CoursesInfo>("https://course-api.example/app/query_game_resource")
                 .tag(this)
-                .execute(object : DialogCallback<CoursesInfo>(_mActivity as BaseActivity, jsonType = CoursesInfo.serializer()) {
+                .execute(object : DialogCallback<CoursesInfo>(_mActivity, jsonType = CoursesInfo.serializer()) {
                     override fun onSuccess(response: Response<CoursesInfo>?) {
                         if (response != null) {
                             val body = response.body()
                             if (body != null) {
                                 // The adapter was built on this same list instance, so it is
                                 // cleared and refilled in place rather than replaced.
-                                gameInfos?.clear()
-                                gameInfos?.addAll(body.data)
+                                gameInfos.clear()
+                                gameInfos.addAll(body.data)
                                 (view?.findViewById<View>(R.id.f_course) as RecyclerView).adapter?.notifyDataSetChanged()
 
                                 view?.apply {
@@ -330,7 +329,7 @@ class CourseFragment : SupportFragment() {
                 val intent = Intent(context, GameActivity::class.java)
                 // The scene key and remaining milliseconds are the extras GameActivity reads under
                 // "sceneName" and "time".
-                intent.putExtra("sceneName", gameInfos[position]?.anotherName)
+                intent.putExtra("sceneName", gameInfos[position].anotherName)
                 intent.putExtra("time", toTime)
                 startActivity(intent)
             }

@@ -33,7 +33,7 @@ class HomeFragment : SupportFragment() {
     var userData: homeInfo? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater!!.inflate(R.layout.fragment_home, container, false)
+        val view = inflater.inflate(R.layout.fragment_home, container, false)
         val banner = view.findViewById<BGABanner>(R.id.f_home_banner)
         banner.setAdapter(object : BGABanner.Adapter<View, String> {
             override fun fillBannerItem(banner: BGABanner?, itemView: View?, model: String?, position: Int) {
@@ -75,7 +75,7 @@ class HomeFragment : SupportFragment() {
                     val marquee = view.findViewById<RxTextViewVertical>(R.id.f_home_marquee)
                     if (marquee != null) {
                         with(marquee) {
-                            setTextList(ArrayList(body.remindList!!.filter { it.contentType == "1" }.map { it.content }))
+                            setTextList(ArrayList(body.remindList.filter { it.contentType == "1" }.map { it.content }))
                             startAutoScroll()//开始滚动
                         }
                     }
@@ -89,8 +89,8 @@ class HomeFragment : SupportFragment() {
                         body.bannerList!![position].let {
                             if (!it.jumpUrl.isNullOrEmpty()) {
                                 this@HomeFragment.startActivity(Intent(banner.context, WebviewActivity::class.java).apply {
-                                    putExtra("title", body.bannerList!![position].mainTitle)
-                                    putExtra("url", body.bannerList!![position].jumpUrl)
+                                    putExtra("title", it.mainTitle)
+                                    putExtra("url", it.jumpUrl)
                                 })
                             }
                         }

@@ -78,8 +78,7 @@ class MainFragment : SupportFragment() {
                         // The item is inflated with no parent because CommonPagerTitleView takes
                         // it as its content view.
                         val bottomView = LayoutInflater.from(navContext).inflate(R.layout.f_home_bottom, null)
-                        val img = bottomView.findViewById<ImageView>(R.id.bottom_item_img)
-                        img.setImageResource(iconsDefault[index])
+                        bottomView.findViewById<ImageView>(R.id.bottom_item_img).setImageResource(iconsDefault[index])
                         bottomView.findViewById<TextView>(R.id.bottom_item_text).run {
                             text = iconsText[index]
                             setTextColor(ContextCompat.getColor(navContext, R.color._9))
@@ -149,10 +148,7 @@ class MainFragment : SupportFragment() {
 
             // Links the bottom indicator to the pager so swipes update the selected tab; tab taps
             // are routed the other way by each title's click listener.
-            ViewPagerHelper.bind(
-                root.findViewById<MagicIndicator>(R.id.fragment_main_bottom_magic),
-                root.findViewById<ViewPager>(R.id.fragment_main_body)
-            )
+            ViewPagerHelper.bind(indicator, this)
 
         }
         return root

@@ -119,10 +119,10 @@ class MyFragment : SupportFragment() {
                     return
                 }
                 helper?.apply {
-                    setImageResource(R.id.my_item_icon, item.task!!.img)
+                    setImageResource(R.id.my_item_icon, item.task.img)
                     // This row is recognised by its exact text, so this string must match the one
                     // in myInfos.
-                    if (item.task!!.content == "用户协议和隐私政策") {
+                    if (item.task.content == "用户协议和隐私政策") {
                         // ClickableSpan only receives taps when the TextView uses
                         // LinkMovementMethod.
                         getView<TextView>(R.id.my_item_content).movementMethod =
@@ -153,7 +153,7 @@ class MyFragment : SupportFragment() {
                                 }
                             }).into(getView(R.id.my_item_content))
                     } else {
-                        setText(R.id.my_item_content, item.task!!.content)
+                        setText(R.id.my_item_content, item.task.content)
                     }
                 }
             }
@@ -186,7 +186,7 @@ class MyFragment : SupportFragment() {
                         })
                     }
                     10 -> {
-                        val logoutDialog = com.nortaza.rs_experience.BaseActivity.sureCancelDialog(root.f_my.context)
+                        val logoutDialog = BaseActivity.sureCancelDialog(root.f_my.context)
                         logoutDialog.setCancel("取消")
                         logoutDialog.setSure("确定")
                         logoutDialog.setContent("确定要退出登录么？")
@@ -196,7 +196,7 @@ class MyFragment : SupportFragment() {
                         logoutDialog.setSureListener {
                             OkGo.get<String>("https://api.example/ntmoldbaby/app/login_out")
                                 .tag(this@MyFragment)
-                                .execute(object : DialogCallback<String>(_mActivity as BaseActivity) {
+                                .execute(object : DialogCallback<String>(_mActivity) {
                                     override fun onSuccess(response: Response<String?>?) {
                                         logoutDialog.dismiss()
                                         OkGo.getInstance().commonHeaders?.clear()
