@@ -36,9 +36,7 @@ class PayTest {
     private fun rows(a: Activity, id: Int, n: Int): List<View> {
         val list = a.findViewById<RecyclerView>(id)
         assertTrue(Host.idleUntil { list.adapter?.itemCount == n })
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until n).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        return (0 until n).map { Host.row(list, it) }
     }
     private fun white(row: View) = row.findViewById<TextView>(R.id.i_pay_info_title).currentTextColor == -1
 
