@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Course tab, game, course video and game, help and game-help screens (jobs 5, 6, 27-30). */
+/** Course tab, game, course video and game, help and game-help screens. */
 @RunWith(RobolectricTestRunner::class)
 class CourseTest {
     @Before

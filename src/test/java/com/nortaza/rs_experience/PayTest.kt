@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Club cards, packages, pay, pay result and orders (jobs 8, 13-16). */
+/** Club cards, packages, pay, pay result and orders. */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
     @Before

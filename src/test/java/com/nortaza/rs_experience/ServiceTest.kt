@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Tutoring, open course questionnaire and course services (jobs 20-22). */
+/** Tutoring, open course questionnaire and course services. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceTest {
     @Before
